@@ -102,6 +102,7 @@ public class EncryptedArchivalOperations {
 
         System.out.println("==== Zipping " + filePaths.length + " files...");
         File zipFile = null;
+        List<File> filesToAdd = new ArrayList<>();
         String deletedresp = "";
         Map<String, String> response = new HashMap<>();
         try {
@@ -112,8 +113,6 @@ public class EncryptedArchivalOperations {
             zipParameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256); // Adjust key strength as needed
 
             // Add files to the zip file
-
-            List<File> filesToAdd = new ArrayList<>();
 
             Pattern pattern = regex != null && !regex.isEmpty() ? Pattern.compile(regex) : null;
 
@@ -150,7 +149,7 @@ public class EncryptedArchivalOperations {
         }
 
         response.put("status", "success");
-        response.put("description", "Successfully zipped total " + filePaths.length + " files at location: " + zipFile.getAbsolutePath() + deletedresp);
+        response.put("description", "Successfully zipped total " + filesToAdd.size() + " files at location: " + zipFile.getAbsolutePath() + deletedresp);
         response.put("outputPath", zipFile.getAbsolutePath());
         return response;
     }
