@@ -15,11 +15,12 @@ public class EncryptedArchivalConnectionProviderTest {
     @Test
     public void connectGivesAValidConnectionNamedByItsParameters() throws Exception {
         EncryptedArchivalConnectionProvider provider = new EncryptedArchivalConnectionProvider();
-        for (String[] parameter : new String[][] {{"requiredParameter", "host"}, {"optionalParameter", "100"}}) {
-            Field field = EncryptedArchivalConnectionProvider.class.getDeclaredField(parameter[0]);
-            field.setAccessible(true);
-            field.set(provider, field.getType() == int.class ? (Object) Integer.valueOf(parameter[1]) : parameter[1]);
-        }
+        Field requiredParameter = EncryptedArchivalConnectionProvider.class.getDeclaredField("requiredParameter");
+        requiredParameter.setAccessible(true);
+        requiredParameter.set(provider, "host");
+        Field optionalParameter = EncryptedArchivalConnectionProvider.class.getDeclaredField("optionalParameter");
+        optionalParameter.setAccessible(true);
+        optionalParameter.setInt(provider, 100);
 
         EncryptedArchivalConnection connection = provider.connect();
 
