@@ -171,8 +171,7 @@ public class EncryptedArchivalOperations {
 
             System.out.println("==== Files unzipped successfully!");
 
-            File outputDir = new File(outputDirectory);
-            fileCount = outputDir.listFiles().length;
+            fileCount = (int) zipFile.getFileHeaders().stream().filter(fileHeader -> !fileHeader.isDirectory()).count();
 
             System.out.println("==== Number of files extracted: " + fileCount + " Extracted to: " + outputDirectory);
         } catch (ZipException e) {

@@ -94,9 +94,9 @@ public class EncryptedArchivalOperationsTest {
             // zip4j's own error
         }
 
-        File extracted = folder.newFolder("extracted");
-        Map<String, String> response = EncryptedArchivalOperations.unzip(archive, "secret", extracted.getPath());
+        Map<String, String> response = EncryptedArchivalOperations.unzip(archive, "secret", out.getPath());
         assertEquals("success", response.get("status"));
-        assertArrayEquals(original, Files.readAllBytes(new File(extracted, "data.bin").toPath()));
+        assertTrue(response.get("description").startsWith("Successfully unzipped total 1 files"));
+        assertArrayEquals(original, Files.readAllBytes(new File(out, "data.bin").toPath()));
     }
 }
