@@ -50,7 +50,7 @@ public class EncryptedArchivalOperations {
             // Construct the output zip file path
             String fileName = sourceFile.getName();
 
-            String outputFilePath = outputDirectory + File.separator + fileName + "." + extension.getextsn();
+            String outputFilePath = outputDirectory + File.separator + fileName + "." + extension.getExtension();
 
             // Zip parameters for encryption
             ZipParameters zipParameters = new ZipParameters();
@@ -127,7 +127,7 @@ public class EncryptedArchivalOperations {
                 }
             }
 
-            zipFile = new File(outputDirectory + File.separator + outputFolder + "." + extension.getextsn());
+            zipFile = new File(outputDirectory + File.separator + outputFolder + "." + extension.getExtension());
 
             // Create the zip file
             ZipFile zipFileObject = new ZipFile(zipFile, password.toCharArray());

@@ -2,11 +2,11 @@ package mule.extension.Demo.internal;
 
 public enum ExtValueProvider {
     zip("zip"), gz("gz");
-    private final String extsn;
-    ExtValueProvider(String extsn) {
-        this.extsn = extsn;
+    private final String extension;
+    ExtValueProvider(String extension) {
+        this.extension = extension;
     }
-    public String getextsn() {
-        return extsn;
+    public String getExtension() {
+        return extension;
     }
 }
