@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.lingala.zip4j.ZipFile;
@@ -186,9 +185,7 @@ public class EncryptedArchivalOperations {
     }
 
     private static boolean matchesRegex(String fileName, Pattern pattern) {
-        Matcher matcher = pattern.matcher(fileName);
-        boolean found = matcher.find(); // Use find() instead of matches()
-        return found;
+        return pattern.matcher(fileName).find(); // Use find() instead of matches()
     }
 
 
